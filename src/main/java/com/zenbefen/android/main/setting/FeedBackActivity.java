@@ -362,7 +362,7 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
     /**
      * An empty message shows the generic error. A message containing "error" is read as JSON and
      * its "msg" field is shown, or the generic error if that JSON does not parse. Any other
-     * non-empty message shows nothing.
+     * non-empty message shows the generic error.
      */
     public void showError(String msg) {
         if (TextUtils.isEmpty(msg)) {
@@ -375,6 +375,8 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                 } catch (JSONException e) {
                     showToast(getString(com.zenbefen.android.app1296.R.string.error_connection));
                 }
+            } else {
+                showToast(getString(com.zenbefen.android.app1296.R.string.error_connection));
             }
         }
 

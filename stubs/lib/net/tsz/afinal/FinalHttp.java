@@ -1,0 +1,85 @@
+// Stand-in for the afinal HTTP library (not served by any registry): real HTTP over
+// HttpURLConnection on a background thread, with the callback run on the main thread.
+package net.tsz.afinal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class FinalHttp {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public void get(String url, AjaxCallBack<String> callBack) {
+        request(url, null, null, callBack);
+    }
+
+    public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
+        request(url, params.toString(), null, callBack);
+    }
+
+    public void download(String url, String target, AjaxCallBack<File> callBack) {
+        request(url, null, target, callBack);
+    }
+
+    private <T> void request(final String url, final String body, final String target, final AjaxCallBack<T> callBack) {
+        // Runs twice: on its own thread for the request, then on the main thread for the callback.
+        new Thread(new Runnable() {
+            private Object result;
+            private Throwable error;
+            private String msg;
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public void run() {
+                if (error != null || result != null) {
+                    if (error == null) {
+                        callBack.onSuccess((T) result, url);
+                    } else {
+                        callBack.onFailure(error, msg);
+                    }
+                    return;
+                }
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    if (body != null) {
+                        c.setDoOutput(true);
+                        c.getOutputStream().write(body.getBytes("UTF-8"));
+                    }
+                    if (c.getResponseCode() >= 300) {
+                        msg = c.getErrorStream() == null ? "" : copy(c.getErrorStream(), new ByteArrayOutputStream()).toString("UTF-8");
+                        throw new IOException("HTTP " + c.getResponseCode());
+                    }
+                    result = target == null ? copy(c.getInputStream(), new ByteArrayOutputStream()).toString("UTF-8")
+                            : new File(target);
+                    if (target != null) {
+                        copy(c.getInputStream(), new FileOutputStream(target)).close();
+                    }
+                } catch (Exception e) {
+                    error = e;
+                    msg = msg == null ? e.getMessage() : msg;
+                }
+                handler.post(this);
+            }
+        }).start();
+    }
+
+    private static <O extends OutputStream> O copy(InputStream in, O out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out;
+    }
+}
