@@ -28,8 +28,9 @@ public class ApiServer {
         });
         server.createContext("/bg/", ex -> {
             String[] name = ex.getRequestURI().getPath().substring(4).split("!");
-            if (name.length == 2 && name[1].matches("square|default568x2") && new File(BG, name[0]).isFile()) {
-                send(ex, 200, "image/png", Files.readAllBytes(new File(BG, name[0]).toPath()));
+            File file = new File(BG, name[0]);
+            if (name.length == 2 && name[1].matches("square|default568x2") && file.isFile()) {
+                send(ex, 200, "image/png", Files.readAllBytes(file.toPath()));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes());
             }

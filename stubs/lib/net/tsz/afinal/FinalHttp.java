@@ -33,23 +33,12 @@ public class FinalHttp {
     }
 
     private <T> void request(final String url, final String body, final String target, final AjaxCallBack<T> callBack) {
-        // Runs twice: on its own thread for the request, then on the main thread for the callback.
         new Thread(new Runnable() {
-            private Object result;
-            private Throwable error;
-            private String msg;
-
-            @SuppressWarnings("unchecked")
             @Override
             public void run() {
-                if (error != null || result != null) {
-                    if (error == null) {
-                        callBack.onSuccess((T) result, url);
-                    } else {
-                        callBack.onFailure(error, msg);
-                    }
-                    return;
-                }
+                Object result = null;
+                Throwable error = null;
+                String msg = null;
                 try {
                     HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                     if (body != null) {
@@ -69,7 +58,20 @@ public class FinalHttp {
                     error = e;
                     msg = msg == null ? e.getMessage() : msg;
                 }
-                handler.post(this);
+                final Object r = result;
+                final Throwable t = error;
+                final String m = msg;
+                handler.post(new Runnable() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void run() {
+                        if (t == null) {
+                            callBack.onSuccess((T) r, url);
+                        } else {
+                            callBack.onFailure(t, m);
+                        }
+                    }
+                });
             }
         }).start();
     }
