@@ -39,28 +39,25 @@ public class ApiServer {
             boolean post = "POST".equals(ex.getRequestMethod());
             Map<String, String> p = parse(post ? new String(ex.getRequestBody().readAllBytes(), "UTF-8") : ex.getRequestURI().getRawQuery());
             String device = p.get("app_id") + "/" + p.get("device_token"), content = p.getOrDefault("content", ""), answer;
-            String error = content.isEmpty() ? "内容不能为空" : content.length() > 500 ? "内容不能超过500字"
-                    : p.getOrDefault("device_token", "").isEmpty() ? "缺少device_token" : null;
-            synchronized (feedback) {
-                if (!post) {
-                    StringJoiner list = new StringJoiner(",", "[", "]");
-                    for (Msg m : feedback) {
-                        if (!m.device.equals(device)) continue;
-                        StringJoiner reply = new StringJoiner(",", "[", "]");
-                        m.reply.forEach(r -> reply.add("{\"reply_content\":" + quote(r) + "}"));
-                        list.add("{\"content\":" + quote(m.content) + ",\"create_time\":" + quote(m.time) + ",\"reply\":" + reply + "}");
-                    }
-                    answer = list.toString();
-                } else if (p.containsKey("reply_content")) {
-                    int id = Integer.parseInt(p.get("id"));
-                    feedback.get(id).reply.add(p.get("reply_content"));
-                    answer = "{\"id\":" + id + "}";
-                } else if (error != null) {
-                    answer = "{\"error\":" + quote(error) + "}";
-                } else {
-                    feedback.add(new Msg(device, content, LocalDateTime.now().withNano(0).toString().replace('T', ' '), new ArrayList<>()));
-                    answer = "{\"id\":" + (feedback.size() - 1) + "}";
+            String error = content.isEmpty() ? "内容不能为空" : content.length() > 500 ? "内容不能超过500字" : null;
+            if (!post) {
+                StringJoiner list = new StringJoiner(",", "[", "]");
+                for (Msg m : feedback) {
+                    if (!m.device.equals(device)) continue;
+                    StringJoiner reply = new StringJoiner(",", "[", "]");
+                    m.reply.forEach(r -> reply.add("{\"reply_content\":" + quote(r) + "}"));
+                    list.add("{\"content\":" + quote(m.content) + ",\"create_time\":" + quote(m.time) + ",\"reply\":" + reply + "}");
                 }
+                answer = list.toString();
+            } else if (p.containsKey("reply_content")) {
+                int id = Integer.parseInt(p.get("id"));
+                feedback.get(id).reply.add(p.get("reply_content"));
+                answer = "{\"id\":" + id + "}";
+            } else if (error != null) {
+                answer = "{\"error\":" + quote(error) + "}";
+            } else {
+                feedback.add(new Msg(device, content, LocalDateTime.now().withNano(0).toString().replace('T', ' '), new ArrayList<>()));
+                answer = "{\"id\":" + (feedback.size() - 1) + "}";
             }
             send(ex, 200, "application/json", answer.getBytes("UTF-8"));
         });

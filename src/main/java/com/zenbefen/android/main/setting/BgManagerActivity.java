@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +73,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
                         showData(newBgs);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ValidateHelper.showFailureError(mActivity, t);
                     }
                 }
             }
@@ -106,6 +108,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
                     // An empty stored path means the default background; the adapter checks this
                     // with TextUtils.isEmpty(homePath).
                     ConfigureUtils.setHomeBackground("");
+                    adapter.notifyDataSetChanged();
                     // _rectView is the one highlighted view, so it must be cleared before another
                     // view is marked. This keeps a single selection.
                     if (_rectView != null) {
@@ -124,6 +127,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
                     // call.
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         ConfigureUtils.setHomeBackground(path);
+                        adapter.notifyDataSetChanged();
                         if (_rectView != null) {
                             _rectView.select(false);
                         }
@@ -177,11 +181,10 @@ public class BgManagerActivity extends BaseSimpleActivity {
 
         public DataAdapter() {
             homePath = ConfigureUtils.getHomeBackground();
-            try {
+            try (InputStream in = getAssets().open("metro_default_bg.png")) {
                 // If the asset cannot be opened, defaultDrawable stays null and entry 0 shows no
                 // image.
-                defaultDrawable = new BitmapDrawable(getResources(),
-                        getAssets().open("metro_default_bg.png"));
+                defaultDrawable = new BitmapDrawable(getResources(), in);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -339,6 +339,7 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                             showToast("操作失败:" + error);
                         }
                     } catch (Exception e) {
+                        showError("");
                     } finally {
                         // Restores the send button whether parsing succeeded or threw.
                         tv_send.setVisibility(View.VISIBLE);

@@ -83,6 +83,7 @@ public class BgManagerActivityTest extends ServerTest {
         assertTrue(tap(1).isSelect());
         assertTrue(tap(1).isSelect());
         assertFalse(cell(0).isSelect());
+        assertFalse(((BgItemView) grid.getAdapter().getView(0, null, grid)).isSelect());
         assertEquals(new File(Variable.FILE_PATH).listFiles()[0].getPath(), ConfigureUtils.getHomeBackground());
         open();
         assertTrue(cell(1).isSelect());
