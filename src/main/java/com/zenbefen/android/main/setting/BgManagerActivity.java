@@ -41,7 +41,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
     private GridView gridView;
     private DataAdapter adapter;
     private List<String> bgUrls;
-    private BgItemView _rectView;
+    private BgItemView selectedView;
     private DisplayImageOptions options = ImageOption.def_50;
     private AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();
 
@@ -109,13 +109,13 @@ public class BgManagerActivity extends BaseSimpleActivity {
                     // with TextUtils.isEmpty(homePath).
                     ConfigureUtils.setHomeBackground("");
                     adapter.notifyDataSetChanged();
-                    // _rectView is the one highlighted view, so it must be cleared before another
+                    // selectedView is the one highlighted view, so it must be cleared before another
                     // view is marked. This keeps a single selection.
-                    if (_rectView != null) {
-                        _rectView.select(false);
+                    if (selectedView != null) {
+                        selectedView.select(false);
                     }
                     itemView.select(true);
-                    _rectView = itemView;
+                    selectedView = itemView;
                 } else {
                     final String furl = bgUrls.get(position);
                     File file = new File(Variable.FILE_PATH);
@@ -128,11 +128,11 @@ public class BgManagerActivity extends BaseSimpleActivity {
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         ConfigureUtils.setHomeBackground(path);
                         adapter.notifyDataSetChanged();
-                        if (_rectView != null) {
-                            _rectView.select(false);
+                        if (selectedView != null) {
+                            selectedView.select(false);
                         }
                         itemView.select(true);
-                        _rectView = itemView;
+                        selectedView = itemView;
                     } else {
                         // Files are named by the current time in milliseconds under
                         // Variable.FILE_PATH.
@@ -246,9 +246,9 @@ public class BgManagerActivity extends BaseSimpleActivity {
                     rectView.setDownload(false);
                 }
             }
-            // Seeds _rectView from the first selected row drawn, so the first tap can unselect it.
-            if (rectView.isSelect() && _rectView == null) {
-                _rectView = rectView;
+            // Seeds selectedView from the first selected row drawn, so the first tap can unselect it.
+            if (rectView.isSelect() && selectedView == null) {
+                selectedView = rectView;
             }
             return convertView;
         }
