@@ -49,10 +49,11 @@ public class FinalHttp {
                         msg = c.getErrorStream() == null ? "" : copy(c.getErrorStream(), new ByteArrayOutputStream()).toString("UTF-8");
                         throw new IOException("HTTP " + c.getResponseCode());
                     }
-                    result = target == null ? copy(c.getInputStream(), new ByteArrayOutputStream()).toString("UTF-8")
-                            : new File(target);
-                    if (target != null) {
+                    if (target == null) {
+                        result = copy(c.getInputStream(), new ByteArrayOutputStream()).toString("UTF-8");
+                    } else {
                         copy(c.getInputStream(), new FileOutputStream(target)).close();
+                        result = new File(target);
                     }
                 } catch (Exception e) {
                     error = e;
